@@ -56,6 +56,7 @@ public class SixthActivity extends AppCompatActivity {
         } else {
             tvMsg.setText(event_message);
         }
+        MakeJsonCallForMessage(event_id);
     }
 
     /**
