@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import eventserver.EventServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ public class SplashActivityTest extends AppTestBase {
         assertTrue(app.runUntil(() -> app.current instanceof FirstActivity));
         assertEquals("1", prefs.loadPrefString("event_id"));
         assertEquals("device-1", prefs.loadPrefString("deviceId"));
-        assertTrue(!prefs.loadPrefString("fcmId").isEmpty());
+        assertFalse(prefs.loadPrefString("fcmId").isEmpty());
     }
 
     @Test
