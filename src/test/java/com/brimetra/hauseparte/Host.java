@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     public Activity current;
+    private ActivityController<? extends Activity> controller;
 
     /** Launches the manifest's MAIN/LAUNCHER activity on a device with an ANDROID_ID. */
     public static Host launch() {
@@ -35,10 +37,16 @@ public class Host {
         return host;
     }
 
+    /** Starts the activity that intent names and, as Android does, destroys a finished one that it replaces. */
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+            if (controller != null && current.isFinishing()) {
+                controller.pause().stop().destroy();
+            }
+            controller = next;
+            current = next.get();
             return current;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

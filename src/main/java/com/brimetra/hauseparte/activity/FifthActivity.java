@@ -107,4 +107,12 @@ public class FifthActivity extends AppCompatActivity {
         }.start();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -46,6 +46,7 @@ public class FourthActivity extends AppCompatActivity {
 
     ArrayList<LocationInfo> locationInfos;
     ProgressDialog dialog;
+    MyAdapter myAdapter;
 
 
     @Override
@@ -136,6 +137,9 @@ public class FourthActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (myAdapter != null) {
+                            myAdapter.notifyDataSetChanged();
+                        }
 
 
                     }
@@ -169,8 +173,8 @@ public class FourthActivity extends AppCompatActivity {
 
 
     /**
-     * The adapter is given locationInfos as it is when the dialog opens. If the fetch has not
-     * finished yet, the list shows empty.
+     * The adapter shows locationInfos. If the fetch has not finished yet, the list shows empty
+     * until the response arrives.
      */
     public void showDialog() {
         android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(FourthActivity.this);
@@ -187,7 +191,7 @@ public class FourthActivity extends AppCompatActivity {
 
 
         RecyclerView rv_location = (RecyclerView) dialogView.findViewById(R.id.rv_location);
-        MyAdapter myAdapter = new MyAdapter(locationInfos, FourthActivity.this);
+        myAdapter = new MyAdapter(locationInfos, FourthActivity.this);
         LinearLayoutManager llm = new LinearLayoutManager(FourthActivity.this);
         rv_location.setLayoutManager(llm);
         rv_location.setAdapter(myAdapter);

@@ -33,6 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     CommanClass cc;
 
     ConstraintLayout cl_main;
+    CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void CountDown() {
         // Runs one 2500 ms wait; ticks are ignored. All work happens in onFinish.
-        CountDownTimer mCountDownTimer = new CountDownTimer(2500, 1000) {
+        mCountDownTimer = new CountDownTimer(2500, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -200,6 +201,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cc.showSnackbar(cl_main, getString(R.string.ws_error));
                 }
 
             }
@@ -258,6 +260,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cc.showSnackbar(cl_main, getString(R.string.ws_error));
                 }
 
             }
@@ -286,5 +289,13 @@ public class SplashActivity extends AppCompatActivity {
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "Temp");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 }

@@ -138,7 +138,7 @@ public class ThirdActivity extends AppCompatActivity {
     private boolean idValidate() {
         boolean val = false;
         if (!etEmailId.getText().toString().isEmpty()) {
-            String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+            String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
             String email = etEmailId.getText().toString().trim();
             if (email.matches(emailPattern)) {
                 val = true;
@@ -194,5 +194,13 @@ public class ThirdActivity extends AppCompatActivity {
             @Override
             public void onFinish() {}
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }
