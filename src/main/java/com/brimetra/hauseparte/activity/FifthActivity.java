@@ -33,12 +33,12 @@ public class FifthActivity extends AppCompatActivity {
         cc = new CommanClass(this);
         // Records this screen's class name under "state" in preferences.
         cc.savePrefString("state", getClass().getSimpleName());
-        llMainFifth = (LinearLayout) findViewById(R.id.ll_main_fifth);
-        tvEntryFee = (TextView) findViewById(R.id.tv_entry_fee);
-        tvTimer = (TextView) findViewById(R.id.tv_timer);
-        tvEventName = (TextView) findViewById(R.id.tv_event_name);
-        tvLocation = (TextView) findViewById(R.id.tv_location);
-        iv_back= (ImageView) findViewById(R.id.iv_back);
+        llMainFifth = findViewById(R.id.ll_main_fifth);
+        tvEntryFee = findViewById(R.id.tv_entry_fee);
+        tvTimer = findViewById(R.id.tv_timer);
+        tvEventName = findViewById(R.id.tv_event_name);
+        tvLocation = findViewById(R.id.tv_location);
+        iv_back= findViewById(R.id.iv_back);
 
         setUpView();
     }

@@ -78,11 +78,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         cc.savePrefString("state", getClass().getSimpleName());
         Log.e("@@Class", getClass().getSimpleName());
         myCalendar = Calendar.getInstance();
-        llMain = (LinearLayout) findViewById(R.id.ll_main);
-        tvSelectDate = (TextView) findViewById(R.id.tv_select_date);
-        ivMale = (ImageView) findViewById(R.id.iv_male);
-        ivFemale = (ImageView) findViewById(R.id.iv_female);
-        cb_info = (CheckBox) findViewById(R.id.cb_terms);
+        llMain = findViewById(R.id.ll_main);
+        tvSelectDate = findViewById(R.id.tv_select_date);
+        ivMale = findViewById(R.id.iv_male);
+        ivFemale = findViewById(R.id.iv_female);
+        cb_info = findViewById(R.id.cb_terms);
         tvSelectDate.setOnClickListener(this);
         ivMale.setOnClickListener(this);
         ivFemale.setOnClickListener(this);

@@ -62,9 +62,9 @@ public class FourthActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setTitle("Please Wait");
 
-        tv_choose_location = (TextView) findViewById(R.id.tv_choose_location);
-        tv_entry_fee = (TextView) findViewById(R.id.tv_entry_fee);
-        ll_main_fourth = (LinearLayout) findViewById(R.id.ll_main_fourth);
+        tv_choose_location = findViewById(R.id.tv_choose_location);
+        tv_entry_fee = findViewById(R.id.tv_entry_fee);
+        ll_main_fourth = findViewById(R.id.ll_main_fourth);
 
         // The fee comes from the stored "entry_fees" preference, so an empty value shows just "$
         // ".
@@ -190,7 +190,7 @@ public class FourthActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
-        RecyclerView rv_location = (RecyclerView) dialogView.findViewById(R.id.rv_location);
+        RecyclerView rv_location = dialogView.findViewById(R.id.rv_location);
         myAdapter = new MyAdapter(locationInfos, FourthActivity.this);
         LinearLayoutManager llm = new LinearLayoutManager(FourthActivity.this);
         rv_location.setLayoutManager(llm);

@@ -52,12 +52,12 @@ public class SecondActivity extends AppCompatActivity {
         Log.e("@@Class", getClass().getSimpleName());
 
 
-        llSecondMain = (LinearLayout) findViewById(R.id.ll_second_main);
-        tvPartyTitle = (TextView) findViewById(R.id.tv_party_title);
-        tvCapacity = (TextView) findViewById(R.id.tv_capacity);
-        tvAmount = (TextView) findViewById(R.id.tv_amount);
-        tvTimer = (TextView) findViewById(R.id.tv_timer);
-        cvRspv = (CardView) findViewById(R.id.cv_rspv);
+        llSecondMain = findViewById(R.id.ll_second_main);
+        tvPartyTitle = findViewById(R.id.tv_party_title);
+        tvCapacity = findViewById(R.id.tv_capacity);
+        tvAmount = findViewById(R.id.tv_amount);
+        tvTimer = findViewById(R.id.tv_timer);
+        cvRspv = findViewById(R.id.cv_rspv);
 
         fcmId  = cc.loadPrefString("fcmId");
 

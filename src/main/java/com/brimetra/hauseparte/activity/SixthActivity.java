@@ -41,10 +41,10 @@ public class SixthActivity extends AppCompatActivity {
         cc = new CommanClass(SixthActivity.this);
         cc.savePrefString("state", getClass().getSimpleName());
 
-        llMainSixth = (LinearLayout) findViewById(R.id.ll_main_sixth);
-        tvEntryFee = (TextView) findViewById(R.id.tv_entry_fee);
-        tvEventName = (TextView) findViewById(R.id.tv_event_name);
-        tvMsg = (TextView) findViewById(R.id.tv_msg);
+        llMainSixth = findViewById(R.id.ll_main_sixth);
+        tvEntryFee = findViewById(R.id.tv_entry_fee);
+        tvEventName = findViewById(R.id.tv_event_name);
+        tvMsg = findViewById(R.id.tv_msg);
 
         event_id = cc.loadPrefString("event_id");
         tvEventName.setText(cc.loadPrefString("event_name"));
