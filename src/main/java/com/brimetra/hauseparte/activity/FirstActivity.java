@@ -107,14 +107,14 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 selectedGender = "1";
                 // The grey filter dims the unselected icon, and the white filter shows the
                 // selected one at full colour.
-                ivFemale.setColorFilter(Color.argb(255, 136, 136, 136));
-                ivMale.setColorFilter(Color.argb(255, 255, 255, 255));
+                ivFemale.setColorFilter(Color.GRAY);
+                ivMale.setColorFilter(Color.WHITE);
                 break;
             case R.id.iv_female:
                 cc.showToast(getResources().getString(R.string.select_female));
                 selectedGender = "2";
-                ivMale.setColorFilter(Color.argb(255, 136, 136, 136));
-                ivFemale.setColorFilter(Color.argb(255, 255, 255, 255));
+                ivMale.setColorFilter(Color.GRAY);
+                ivFemale.setColorFilter(Color.WHITE);
                 break;
             case R.id.cb_terms:
                 // Ticking the terms box is what sends the request. The box stays checked only
@@ -220,8 +220,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // Uses a 20 second timeout and one retry. The backoff multiplier of 1.0 keeps the retry
         // timeout at 20 seconds.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsonObjReq, "Temp");
     }
