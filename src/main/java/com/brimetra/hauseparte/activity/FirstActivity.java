@@ -230,16 +230,15 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      * Check All Validations for Event Detail
      ********/
     private boolean isValidate() {
-        boolean isValidate;
         // Birth date is checked before gender, so only one toast shows at a time.
         if (selectedBirthDate.isEmpty()) {
             cc.showToast(getResources().getString(R.string.enter_birthdate));
-            return isValidate = false;
+            return false;
         } else if (selectedGender.isEmpty()) {
             cc.showToast(getResources().getString(R.string.enter_gender));
-            return isValidate = false;
+            return false;
         }
-        return isValidate = true;
+        return true;
     }
 
     private void updateLabel() {

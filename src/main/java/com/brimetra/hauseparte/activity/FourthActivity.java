@@ -177,13 +177,12 @@ public class FourthActivity extends AppCompatActivity {
      * until the response arrives.
      */
     public void showDialog() {
-        android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(FourthActivity.this);
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(FourthActivity.this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         builder1.setCancelable(false);
         View dialogView = inflater.inflate(R.layout.dialog_pickup_location, null);
         builder1.setView(dialogView);
-        final android.support.v7.app.AlertDialog alert;
-        alert = builder1.create();
+        final AlertDialog alert = builder1.create();
         // Back does not close the dialog because it is not cancelable, but a touch outside it
         // does.
         alert.setCanceledOnTouchOutside(true);

@@ -167,7 +167,6 @@ public class SecondActivity extends AppCompatActivity {
             long timeElapsed = System.currentTimeMillis();
             // For example, an event 2 days and 3 hours ahead gives diff = 183600000 ms.
             long diff = timeInMilliseconds - timeElapsed;
-            float daysLeft = diff / 86400000f;
             setUpTimer(diff);
 
             System.out.println("Date in milli :: " + timeInMilliseconds);
