@@ -75,22 +75,22 @@ public class FifthActivity extends AppCompatActivity {
 
     }
 
-    private void setUpTimer(long timeElapse) {
-        Log.e("@@TimeElapse", String.valueOf(timeElapse));
+    private void setUpTimer(long timeLeft) {
+        Log.e("@@TimeElapse", String.valueOf(timeLeft));
         // Ticks every 1000 ms. The duration is the time left until the event, so an event already
         // past gives zero or a negative value.
-        countDownTimer = new CountDownTimer(timeElapse, 1000) {
+        countDownTimer = new CountDownTimer(timeLeft, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Splits the remaining milliseconds into days, hours, minutes and seconds, e.g.
                 // 90061000 ms gives 01 : 01 : 01 : 01.
-                long days = l / 86400000;
-                long hr = l % 86400000;
-                long hours = hr / 3600000;
-                long hrs = hr % 3600000;
-                long mins = hrs / 60000;
-                long min = hrs % 60000;
-                long sec = min / 1000;
+                long days = millisUntilFinished / 86400000;
+                long restOfDay = millisUntilFinished % 86400000;
+                long hours = restOfDay / 3600000;
+                long restOfHour = restOfDay % 3600000;
+                long mins = restOfHour / 60000;
+                long restOfMinute = restOfHour % 60000;
+                long sec = restOfMinute / 1000;
 
                 // Using %02d to get two digit
                 // as output instead of one.

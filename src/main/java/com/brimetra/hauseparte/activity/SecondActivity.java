@@ -164,9 +164,9 @@ public class SecondActivity extends AppCompatActivity {
         try {
             Date mDate = sdf.parse(givenDateString);
             long timeInMilliseconds = mDate.getTime();
-            long timeElapsed = System.currentTimeMillis();
+            long time = System.currentTimeMillis();
             // For example, an event 2 days and 3 hours ahead gives diff = 183600000 ms.
-            long diff = timeInMilliseconds - timeElapsed;
+            long diff = timeInMilliseconds - time;
             setUpTimer(diff);
 
             System.out.println("Date in milli :: " + timeInMilliseconds);
@@ -175,12 +175,12 @@ public class SecondActivity extends AppCompatActivity {
         }
     }
 
-    private void setUpTimer(long timeElapse) {
-        Log.e("@@TimeElapse",""+timeElapse);
+    private void setUpTimer(long timeLeft) {
+        Log.e("@@TimeElapse",""+timeLeft);
 
         // The timer ticks once per second for diff milliseconds. When it finishes, onFinish sends
         // the user to SixthActivity.
-        countDownTimer = new CountDownTimer(timeElapse, 1000) {
+        countDownTimer = new CountDownTimer(timeLeft, 1000) {
 
 
             public void onTick(long millisUntilFinished) {

@@ -175,9 +175,9 @@ public class ThirdActivity extends AppCompatActivity {
     /**
      * Ticks once per second, down to the event time; nothing happens on finish.
      */
-    private void setUpTimer(long timeElapse) {
-        Log.e("@@TimeElapse", timeElapse + "");
-        countDownTimer = new CountDownTimer(timeElapse, 1000) {
+    private void setUpTimer(long timeLeft) {
+        Log.e("@@TimeElapse", timeLeft + "");
+        countDownTimer = new CountDownTimer(timeLeft, 1000) {
             @Override
             public void onTick(long millis) {
                 long seconds = millis / 1000;
